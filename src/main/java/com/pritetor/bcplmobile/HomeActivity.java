@@ -53,6 +53,8 @@ public class HomeActivity extends CTBaseActivity {
         stub.inflate();
 
         super.onCreate(savedInstanceState);
+        txtBarcode = (EditText)findViewById(R.id.txtBarcode);
+        txtPassword = (EditText)findViewById(R.id.txtPassword);
 
         if(!hasPermissions(this, PERMISSIONS))
         {

@@ -1,0 +1,108 @@
+package com.pritetor.bcplmobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+
+import ctaccountsmanager.CTAccountManager;
+import ctaccountsmanager.CTPatronAccount;
+import libraryserver.LibraryServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stub library server once, points the configuration URL setting at it and waits until
+ * the application's download of library.json has landed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+    static LibraryServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception
+    {
+        if (server == null)
+            server = new LibraryServer();
+        System.setProperty("ctutilities.configuration.url", server.address + "configurations/library/");
+    }
+
+    @Before
+    public void waitForConfiguration()
+    {
+        waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "library.json").exists());
+    }
+
+    static void waitFor(BooleanSupplier done)
+    {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        {
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent)
+    {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T start(Class<T> screen)
+    {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Waits for the next alert and returns its title. */
+    static String alertTitle()
+    {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(alert).getTitle().toString();
+    }
+
+    static void click(Activity screen, String label)
+    {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    static Intent nextStarted(Activity screen)
+    {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static CTPatronAccount addAccount(String barcode, String password, String name)
+    {
+        CTPatronAccount patron = new CTPatronAccount();
+        patron.barcode = barcode;
+        patron.password = password;
+        patron.name = name;
+        new CTAccountManager(RuntimeEnvironment.getApplication(), server.address).addAccount(patron);
+        return patron;
+    }
+}
