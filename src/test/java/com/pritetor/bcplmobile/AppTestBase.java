@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-
 
 import ctaccountsmanager.CTAccountManager;
 import ctaccountsmanager.CTPatronAccount;
@@ -23,6 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -46,7 +49,21 @@ public abstract class AppTestBase
     @Before
     public void waitForConfiguration()
     {
-        waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "library.json").exists());
+        waitFor(() -> libraryFile().exists());
+    }
+
+    static File libraryFile()
+    {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "library.json");
+    }
+
+    /** Points the library's server, for screens started from now on, at a port where none runs. */
+    static void serverDown() throws Exception
+    {
+        LibraryServer stopped = new LibraryServer();
+        stopped.stop();
+        Path library = libraryFile().toPath();
+        Files.writeString(library, Files.readString(library).replace(server.address, stopped.address));
     }
 
     static void waitFor(BooleanSupplier done)
@@ -61,7 +78,7 @@ public abstract class AppTestBase
             {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -76,12 +93,18 @@ public abstract class AppTestBase
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Waits for the next alert and returns its title. */
+    /** Waits for an alert other than a progress dialog and returns it. */
+    static AlertDialog alert()
+    {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        ShadowAlertDialog.reset();
+        return alert;
+    }
+
     static String alertTitle()
     {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(alert).getTitle().toString();
+        return shadowOf(alert()).getTitle().toString();
     }
 
     static void click(Activity screen, String label)
@@ -94,6 +117,12 @@ public abstract class AppTestBase
     static Intent nextStarted(Activity screen)
     {
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static String nextPage(Activity screen)
+    {
+        Intent next = nextStarted(screen);
+        return next == null ? null : next.getDataString();
     }
 
     static CTPatronAccount addAccount(String barcode, String password, String name)
