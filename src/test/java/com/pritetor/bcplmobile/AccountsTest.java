@@ -94,11 +94,7 @@ public class AccountsTest extends AppTestBase
         assertTrue(nextStarted(menu).getStringExtra("CHOSENACCOUNT").contains(BEN));
         String[][] screens = {{"Self checkout", ".CTSelfCheckoutActivity"}, {"Account setup", ".CTAccountSetupActivity"},
                 {"Add additional accounts", ".CTAccountListingActivity"}, {"Digital library card", ".DigitalLibraryCardActivity"}};
-        for (String[] screen : screens)
-        {
-            click(menu, screen[0]);
-            assertEquals(screen[1], nextStarted(menu).getComponent().getShortClassName());
-        }
+        assertScreensOpen(menu, screens);
         click(menu, "Get a library card");
         assertEquals("https://www.library.example/getcard/", nextPage(menu));
     }

@@ -1,5 +1,6 @@
 package com.pritetor.bcplmobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import ctaccountsmanager.CTAccountManager;
 import ctaccountsmanager.CTPatronAccount;
@@ -111,7 +113,9 @@ public abstract class AppTestBase
     {
         ArrayList<View> found = new ArrayList<>();
         screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        for (View view : found)
+            if (((TextView) view).getText().toString().equals(label))
+                view.performClick();
     }
 
     static Intent nextStarted(Activity screen)
@@ -123,6 +127,26 @@ public abstract class AppTestBase
     {
         Intent next = nextStarted(screen);
         return next == null ? null : next.getDataString();
+    }
+
+    /** Clicks each label and checks the page that it opens. */
+    static void assertPagesOpen(Activity screen, String[][] pages)
+    {
+        for (String[] page : pages)
+        {
+            click(screen, page[0]);
+            assertEquals(page[1], nextPage(screen));
+        }
+    }
+
+    /** Clicks each label and checks the screen that it starts. */
+    static void assertScreensOpen(Activity screen, String[][] screens)
+    {
+        for (String[] next : screens)
+        {
+            click(screen, next[0]);
+            assertEquals(next[1], nextStarted(screen).getComponent().getShortClassName());
+        }
     }
 
     static CTPatronAccount addAccount(String barcode, String password, String name)

@@ -59,18 +59,10 @@ public class HomeActivityTest extends AppTestBase
         HomeActivity home = start(HomeActivity.class);
         String[][] screens = {{"My account", ".AccountMenuActivity"}, {"Library information", ".LibraryInformationAcitivty"},
                 {"Events", ".CTEventsActivity"}, {"Connect with us", ".ConnectActivity"}};
-        for (String[] screen : screens)
-        {
-            click(home, screen[0]);
-            assertEquals(screen[1], nextStarted(home).getComponent().getShortClassName());
-        }
+        assertScreensOpen(home, screens);
         String[][] pages = {{"Book a room", "https://rooms.library.example/reserve"},
                 {"Online services", "https://www.library.example/digital/"}, {"Research", "https://www.library.example/research/"}};
-        for (String[] page : pages)
-        {
-            click(home, page[0]);
-            assertEquals(page[1], nextPage(home));
-        }
+        assertPagesOpen(home, pages);
     }
 
     @Test
