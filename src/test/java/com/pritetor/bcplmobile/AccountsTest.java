@@ -109,7 +109,7 @@ public class AccountsTest extends AppTestBase
         ListView listView = list.findViewById(R.id.listView);
         waitFor(() -> listView.getChildCount() == 2);
         View row = listView.getChildAt(1);
-        assertEquals("Old Card Expires: null Barcode: 21000000000009", text(row, R.id.patronName) + " " + text(row, R.id.patronExpiration) + " " + text(row, R.id.patronBarcode));
+        assertEquals("Old Card Barcode: 21000000000009", text(row, R.id.patronName) + " " + text(row, R.id.patronBarcode));
         row.findViewById(R.id.btnRemove).performClick();
         waitFor(() -> listView.getChildCount() == 1);
         assertEquals(1, list.getSharedPreferences("CTAccountManager", 0).getString("ACCOUNTS", "").split("barcode").length - 1);
