@@ -90,7 +90,7 @@ public class CTAccountManager
     public void addAccount(CTPatronAccount patron)
     {
         storedAccounts.add(patron);
-        preferences.edit().putString(ACCOUNTS, gson.toJson(storedAccounts)).apply();
+        save();
     }
 
     public void removeAccountWithBarcode(String barcode)
@@ -98,6 +98,11 @@ public class CTAccountManager
         for (Iterator<CTPatronAccount> i = storedAccounts.iterator(); i.hasNext(); )
             if (i.next().barcode.equals(barcode))
                 i.remove();
+        save();
+    }
+
+    private void save()
+    {
         preferences.edit().putString(ACCOUNTS, gson.toJson(storedAccounts)).apply();
     }
 

@@ -64,9 +64,11 @@ public class FetchableImageView extends ImageView
                             return; // the view shows another image now
                         if (fetched != null)
                             setImageBitmap(fetched);
-                        if (listener != null && fetched != null)
+                        if (listener == null)
+                            return;
+                        if (fetched != null)
                             listener.onImageFetched(fetched, url);
-                        else if (listener != null)
+                        else
                             listener.onImageFailure(url);
                     }
                 });
