@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.HitBuilders;
-
 public class AccountMenuActivity extends CTAccountMenuActivity
 {
     @Override
@@ -23,10 +21,8 @@ public class AccountMenuActivity extends CTAccountMenuActivity
         ViewStub stub = (ViewStub) findViewById(R.id.includeLayout);
         stub.setLayoutResource(R.layout.layout_account);
         stub.inflate();
+        // CTAccountMenuActivity.onCreate sends the one screen-view hit, tagged with screenName.
         super.onCreate(savedInstanceState);
-        // Sends one screen-view hit, tagged with screenName, each time the activity is created.
-        gaTracker.setScreenName(screenName);
-        gaTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     public void onSelfCheckout(View view)

@@ -61,15 +61,14 @@ public class CTAccountListingAdapter extends ArrayAdapter<CTPatronAccount>
         Log.d("Expiration Date", item.expirationDate);
 
         lblBarcode.setText("Barcode: " + item.barcode);
-        Log.d("Barcode:", item.expirationDate);
+        Log.d("Barcode:", item.barcode);
 
         lblHomeLibrary.setText("Home Library: " + item.homeLibrary);
-        Log.d("Home Library:", item.expirationDate);
+        Log.d("Home Library:", item.homeLibrary);
 
         // The removeAccount click handler reads this position to find the account the row shows.
         btnRemove.setTag(position);
 
-        notifyDataSetChanged();
         return view;
     }
 }

@@ -138,7 +138,8 @@ public class CTAccountSetupActivity extends CTBaseActivity
 
         if(txtPassword.getText().toString().length() == 0 && currentLibrary.requiresPassword)
         {
-            txtPassword.setText("");
+            txtPassword.setError("You must provide a password.");
+            return;
         }
 
         // Validation starts before pDialog is created, so callbacks must arrive after this method

@@ -111,7 +111,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
 
         ViewGroup contentFrame = (ViewGroup) findViewById(R.id.cameraPreview);
         // The scanner is built here whatever the permission state. When camera permission is
-        // granted later, onRequestPermissionsResult builds and adds another one.
+        // granted later, onRequestPermissionsResult builds another one in its place.
         mScannerView = new ZXingScannerView(this);
         setupFormats();
         contentFrame.addView(mScannerView);
@@ -160,7 +160,8 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
         Log.e("RESULT", rawResult.getText());
 
         // The progress dialog is cancelled by didFailWithError or circulationRequestSuccessful,
-        // whichever the account manager calls.
+        // whichever the account manager calls. The scanner, stopped by this result, resumes when
+        // the alert that either one shows is closed.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Checking Out...");
         pDialog.show();
@@ -214,7 +215,12 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
-                        });
+                        })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        mScannerView.resumeCameraPreview(CTSelfCheckoutActivity.this);
+                    }
+                });
 
         AlertDialog alert = builder.create();
 
@@ -243,15 +249,20 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Success")
-                .setMessage("Request successful.")
+        builder.setTitle(successful ? "Success" : "Unable to Checkout")
+                .setMessage(successful ? "Request successful." : response)
                 .setCancelable(true)
                 .setPositiveButton("Close",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
-                        });
+                        })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        mScannerView.resumeCameraPreview(CTSelfCheckoutActivity.this);
+                    }
+                });
 
         AlertDialog alert = builder.create();
 
@@ -351,7 +362,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
 
         for(Bundle i: patronCheckouts){
             if(i.getBoolean("success")){
-                body += "\"<p><b>"+i.getString("title")+"</b><br><i>Due Date:"+i.getString("dueDate")+"</i></p>";
+                body += "<p><b>"+i.getString("title")+"</b><br><i>Due Date:"+i.getString("dueDate")+"</i></p>";
             }
         }
 
@@ -396,6 +407,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ViewGroup contentFrame = (ViewGroup) findViewById(R.id.cameraPreview);
+                    contentFrame.removeView(mScannerView);
                     mScannerView = new ZXingScannerView(this);
                     setupFormats();
                     contentFrame.addView(mScannerView);

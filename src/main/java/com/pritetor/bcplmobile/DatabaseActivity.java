@@ -168,6 +168,7 @@ public class DatabaseActivity extends CTBaseActivity {
 
             byte[] b = new byte[in.available()];
             in.read(b);
+            in.close();
 
             Bundle gotBundle = getIntent().getExtras();
 
@@ -260,6 +261,7 @@ public class DatabaseActivity extends CTBaseActivity {
                 // fills the buffer.
                 byte[] b = new byte[in.available()];
                 in.read(b);
+                in.close();
 
                 databaseArray = new JSONArray(new String(b));
             }catch(Exception ee){

@@ -277,7 +277,8 @@ public class HomeActivity extends CTBaseActivity {
 
         if(txtPassword.getText().toString().length() == 0){
             if(currentLibrary.requiresPassword){
-                txtPassword.setText("");
+                txtPassword.setError("You must provide a password.");
+                return;
             }
         }
 

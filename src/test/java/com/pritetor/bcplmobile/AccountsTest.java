@@ -68,6 +68,7 @@ public class AccountsTest extends AppTestBase
         serverDown();
         setup = start(CTAccountSetupActivity.class);
         type(setup, R.id.txtBarcode, ADA);
+        type(setup, R.id.txtPassword, "1111");
         click(setup, "Validate");
         assertEquals("Error", alertTitle());
         assertEquals(0, setup.accountManager.numberOfAccounts());
