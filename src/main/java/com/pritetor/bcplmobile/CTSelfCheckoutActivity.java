@@ -67,6 +67,13 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
 
     List<Bundle> patronCheckouts;
 
+    // Closing the alert that answers a scan lets the scanner, stopped by that scan, read the next one.
+    final DialogInterface.OnCancelListener resumeScanning = new DialogInterface.OnCancelListener() {
+        public void onCancel(DialogInterface dialog) {
+            mScannerView.resumeCameraPreview(CTSelfCheckoutActivity.this);
+        }
+    };
+
     @Override
     public void onCreate(Bundle state) {
         setContentView(R.layout.activity_main);
@@ -216,11 +223,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
                                 dialog.cancel();
                             }
                         })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface dialog) {
-                        mScannerView.resumeCameraPreview(CTSelfCheckoutActivity.this);
-                    }
-                });
+                .setOnCancelListener(resumeScanning);
 
         AlertDialog alert = builder.create();
 
@@ -258,11 +261,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
                                 dialog.cancel();
                             }
                         })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    public void onCancel(DialogInterface dialog) {
-                        mScannerView.resumeCameraPreview(CTSelfCheckoutActivity.this);
-                    }
-                });
+                .setOnCancelListener(resumeScanning);
 
         AlertDialog alert = builder.create();
 
