@@ -136,7 +136,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
 
         //If there was no chosen patron then get the first one
         if(chosenPatron==null){
-            chosenPatron = (CTPatronAccount) accountManager.getAllStoredAccounts().get(0);
+            chosenPatron = accountManager.getAllStoredAccounts().get(0);
         }
 
 

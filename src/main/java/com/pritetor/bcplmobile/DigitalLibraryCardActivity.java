@@ -68,7 +68,7 @@ public class DigitalLibraryCardActivity extends CTDigitalLibraryCardActivity {
         });
 
         //GET THE PATRON ACCOUNT
-        CTPatronAccount patronAccount = (CTPatronAccount)accountManager.getAllStoredAccounts().get(0);
+        CTPatronAccount patronAccount = accountManager.getAllStoredAccounts().get(0);
 
         try {
             //BARCODE NUMBER ON DIGITAL LIBRARY CARD
@@ -106,7 +106,7 @@ public class DigitalLibraryCardActivity extends CTDigitalLibraryCardActivity {
             currentCardIndex = 0;
         }
 
-        CTPatronAccount patronAccount = (CTPatronAccount)accountManager.getAllStoredAccounts().get(currentCardIndex);
+        CTPatronAccount patronAccount = accountManager.getAllStoredAccounts().get(currentCardIndex);
 
         try {
             //BARCODE NUMBER ON DIGITAL LIBRARY CARD
