@@ -377,7 +377,7 @@ public class CTSelfCheckoutActivity extends CTBaseActivity
      * onRequestPermissionsResult.
      */
     public  boolean isPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
