@@ -175,21 +175,21 @@ public class DatabaseActivity extends CTBaseActivity {
             //Add each item in the server's JSON
             if(databaseArray!=null) {
                 for (int i = 0; i < databaseArray.length(); i++) {
-                    JSONObject test = databaseArray.getJSONObject(i);
+                    JSONObject databaseJson = databaseArray.getJSONObject(i);
 
                     CTDatabase thisDatabase = new CTDatabase();
 
                     //Get each JSON object name for the database
-                    thisDatabase.databaseName = test.getString("title");
+                    thisDatabase.databaseName = databaseJson.getString("title");
 
                     //Get the databases's subject
-                    thisDatabase.databaseSubject = test.getString("subjects");
+                    thisDatabase.databaseSubject = databaseJson.getString("subjects");
 
                     //Get the database's description
-                    thisDatabase.databaseDescription = test.getString("description");
+                    thisDatabase.databaseDescription = databaseJson.getString("description");
 
                     //Get the database's web link
-                    thisDatabase.databaseLink = test.getString("link");
+                    thisDatabase.databaseLink = databaseJson.getString("link");
 
                     thisDatabase.databaseAppLink = "";
 
